@@ -377,19 +377,18 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
     }
 
     public void OnEventLogin(String loginWay, boolean isSuccess) {
-        GameReportHelper.onEventLogin("", isSuccess);
+        GameReportHelper.onEventLogin(loginWay, isSuccess);
     }
 
     public void OnCustomEvent(String eventName, String eventData) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("video_title", "Lady Gaga on Oscar");
-            obj.put("duration", 20);
+            obj = new JSONObject(eventData);
         } catch (Exception e)
         {
             e.printStackTrace();
         }
-        AppLog.onEventV3("video_play_clicks", obj);
+        AppLog.onEventV3(eventName, obj);
     }
 
     public int GetVersionNumber() {

@@ -1,0 +1,6 @@
+// Stand-in for the device id service's id supplier type.
+package com.bun.supplier;
+
+public interface IdSupplier {
+	String getOAID();
+}
