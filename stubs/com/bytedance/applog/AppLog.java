@@ -12,14 +12,12 @@ import java.util.List;
 public class AppLog {
 	private static final List<String> events = new ArrayList<>();
 	private static boolean enableLog;
-	private static InitConfig config;
 
 	public static void setEnableLog(boolean enable) {
 		enableLog = enable;
 	}
 
-	public static void init(Context context, InitConfig initConfig) {
-		config = initConfig;
+	public static void init(Context context, InitConfig config) {
 		Log.i("AppLog", "init app_name=" + config.appName + " channel=" + config.channel
 				+ " uri_config=" + config.uriConfig + " enable_play=" + config.enablePlay);
 	}

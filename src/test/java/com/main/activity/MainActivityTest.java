@@ -46,11 +46,10 @@ public class MainActivityTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	private File patch(String dir, String config) {
+	private void patch(String dir, String config) {
 		File folder = new File(files, dir);
 		new File(folder, "patch").mkdirs();
 		write(new File(folder, MainActivity.Il2cppPatchConfigName), config);
-		return folder;
 	}
 
 	private static void write(File file, String text) {
