@@ -226,6 +226,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
             jsonObject.put("version", version);
             jsonObject.put("min_app_version", min_app_version);
             WriteTextToFile(filePath, Il2cppPatchConfigName, jsonObject.toString());
+            if (!ReadTxtFile(filePath + "/" + Il2cppPatchConfigName).equals(jsonObject.toString() + "\n")) return false;
         } catch(Exception e){
             e.printStackTrace();
             return false;
