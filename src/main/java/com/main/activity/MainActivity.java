@@ -50,8 +50,8 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
     public String getFilesPath(Context context) {
         // 获取 SD Path
         String sdPath;
-        String sdState = android.os.Environment.getExternalStorageState();
-        boolean hasExSd = android.os.Environment.MEDIA_MOUNTED.equals(sdState)
+        String sdState = Environment.getExternalStorageState();
+        boolean hasExSd = Environment.MEDIA_MOUNTED.equals(sdState)
               || !Environment.isExternalStorageRemovable();
         if (hasExSd) {
             sdPath = context.getExternalFilesDir(null).getPath();
