@@ -203,11 +203,11 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
         }
         try {
             JSONObject jsonObject = new JSONObject(content);
-            Il2cppPatchConfig il2cppPatchConfig = new Il2cppPatchConfig();
-            il2cppPatchConfig.md5 = jsonObject.getString("md5");
-            il2cppPatchConfig.version = jsonObject.getInt("version");
-            il2cppPatchConfig.min_app_version = jsonObject.getInt("min_app_version");
-            return il2cppPatchConfig;
+            Il2cppPatchConfig config = new Il2cppPatchConfig();
+            config.md5 = jsonObject.getString("md5");
+            config.version = jsonObject.getInt("version");
+            config.min_app_version = jsonObject.getInt("min_app_version");
+            return config;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
